@@ -1,0 +1,115 @@
+package com.sybelix.piano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private PausedExecutorService loader;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void loadSounds() {
+        loader.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void touch(int id, int action) {
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private int plays(int res) {
+        return shadowOf(activity.sound).getResourcePlaybacks(res).size();
+    }
+
+    @Test
+    public void startsFullScreenWithEveryKeyAndWaitsForTheSamples() {
+        assertNull(activity.getActionBar());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        for (Button key : activity.key) {
+            assertTrue(key.isShown());
+        }
+        Dialog wait = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Please Wait...", shadowOf((ProgressDialog) wait).getMessage());
+        assertTrue(wait.isShowing());
+        loadSounds();
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void bannerGetsAnAdRequest() {
+        assertTrue(activity.findViewById(R.id.adView).getBackground() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void interstitialIsShownOnceLoaded() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ad = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertEquals("Ad", shadowOf(ad).getMessage());
+    }
+
+    @Test
+    public void arabicKeyPlaysAndLightsWhilePressed() {
+        loadSounds();
+        Button arabic1 = activity.findViewById(R.id.arabic1);
+        touch(R.id.arabic1, MotionEvent.ACTION_DOWN);
+        assertEquals(1, plays(R.raw.ar1));
+        assertEquals(0xffe3070c, arabic1.getCurrentTextColor());
+        touch(R.id.arabic1, MotionEvent.ACTION_UP);
+        assertEquals(0xff060606, arabic1.getCurrentTextColor());
+    }
+
+    @Test
+    public void percussionAndEffectKeysPlayTheirSamples() {
+        loadSounds();
+        touch(R.id.kel, MotionEvent.ACTION_DOWN);
+        touch(R.id.ef1, MotionEvent.ACTION_DOWN);
+        assertEquals(1, plays(R.raw.kel));
+        assertEquals(1, plays(R.raw.effect1));
+    }
+
+    @Test
+    public void rhythmClickReplacesThePlayerBefore() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        activity.findViewById(R.id.r1).performClick();
+        MediaPlayer first = activity.rhythm;
+        assertEquals(R.raw.rhythm1, shadowOf(first).getSourceResId());
+        activity.findViewById(R.id.r2).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(R.raw.rhythm2, shadowOf(activity.rhythm).getSourceResId());
+        assertTrue(activity.rhythm.isPlaying());
+    }
+}
