@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
     InterstitialAd interstitialAd;
     AdView adView;
     MediaPlayer rhythm;
-    int[] sound_stream_id = new int[34];
+    int[] sound_stream_id = new int[35];
     int instrument_offset = 0;
     /**
      * Used for both left and right channel volume, in the 0 to 1 range SoundPool takes.
@@ -465,11 +465,11 @@ public class MainActivity extends Activity {
      * throws. rep -1 loops until stopped and 0 plays once. trans is the playback rate.
      */
     public void play_sound(int sn, float trans, int rep){
-            sound.play(sound_map.get(sn), inst_vol, inst_vol, 1, rep, trans);
+            sound_stream_id[sn] = sound.play(sound_map.get(sn), inst_vol, inst_vol, 1, rep, trans);
     }
 
     public void stop_sound(int sn){
-        sound.stop(sn);
+        sound.stop(sound_stream_id[sn]);
     }
 
     public void stop_all_sounds()

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -23,9 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,5 +120,46 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.rhythm2, shadowOf(activity.rhythm).getSourceResId());
         assertTrue(activity.rhythm.isPlaying());
+    }
+
+    /** Hands out a new stream id for every play and records the streams stopped. */
+    @Implements(SoundPool.class)
+    public static class ShadowStreams extends ShadowSoundPool {
+        int lastStream;
+        final List<Integer> stopped = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int player) {
+            super._play(soundId, left, right, priority, loop, rate, player);
+            return ++lastStream;
+        }
+
+        @Implementation
+        protected void stop(int streamId) {
+            stopped.add(streamId);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowStreams.class)
+    public void aNewPressCutsTheStreamItReplaces() {
+        loadSounds();
+        ShadowStreams pool = Shadow.extract(activity.sound);
+        touch(R.id.arabic1, MotionEvent.ACTION_DOWN);
+        int arabic1 = pool.lastStream;
+        touch(R.id.arabic2, MotionEvent.ACTION_DOWN);
+        assertTrue(pool.stopped.contains(arabic1));
+
+        touch(R.id.kel, MotionEvent.ACTION_DOWN);
+        int kel = pool.lastStream;
+        touch(R.id.kel, MotionEvent.ACTION_DOWN);
+        assertTrue(pool.stopped.contains(kel));
+
+        touch(R.id.ef2, MotionEvent.ACTION_DOWN);
+        int ef2 = pool.lastStream;
+        assertEquals(1, plays(R.raw.effect2));
+        touch(R.id.ef2, MotionEvent.ACTION_DOWN);
+        assertTrue(pool.stopped.contains(ef2));
     }
 }
