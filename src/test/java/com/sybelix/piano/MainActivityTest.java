@@ -102,6 +102,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void qanonAndOudKeysPlayTheirOwnSamples() {
+        loadSounds();
+        touch(R.id.qanon1, MotionEvent.ACTION_DOWN);
+        touch(R.id.oud7, MotionEvent.ACTION_DOWN);
+        assertEquals(1, plays(R.raw.qa1));
+        assertEquals(1, plays(R.raw.ou7));
+    }
+
+    @Test
     public void percussionAndEffectKeysPlayTheirSamples() {
         loadSounds();
         touch(R.id.kel, MotionEvent.ACTION_DOWN);
