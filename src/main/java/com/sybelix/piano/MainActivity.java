@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
                         current_x_position = event.getX();
                         current_y_position = event.getY();
                         pitch_sound(x);
-                        Ontouch(event,Prev[x]);
+                        Ontouch(event,x);
 
                     }
                     // Returning false lets the Button's own touch handling run. Because a Button

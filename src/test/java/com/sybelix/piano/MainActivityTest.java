@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -108,6 +109,29 @@ public class MainActivityTest {
         touch(R.id.oud7, MotionEvent.ACTION_DOWN);
         assertEquals(1, plays(R.raw.qa1));
         assertEquals(1, plays(R.raw.ou7));
+    }
+
+    /** Moves a finger that went down on arabic1 to the middle of the key with the given id. */
+    private void slideTo(int action, int id) {
+        View key = activity.findViewById(id);
+        int[] place = new int[2];
+        key.getLocationOnScreen(place);
+        activity.findViewById(R.id.arabic1).dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                place[0] + key.getWidth() / 2f, place[1] + key.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void slidingPlaysEachKeyCrossedIntoOnce() {
+        loadSounds();
+        controller.windowFocusChanged(true);
+        slideTo(MotionEvent.ACTION_DOWN, R.id.arabic1);
+        slideTo(MotionEvent.ACTION_MOVE, R.id.arabic2);
+        slideTo(MotionEvent.ACTION_MOVE, R.id.arabic2);
+        assertEquals(1, plays(R.raw.ar2));
+        slideTo(MotionEvent.ACTION_MOVE, R.id.arabic1);
+        assertEquals(2, plays(R.raw.ar1));
+        slideTo(MotionEvent.ACTION_MOVE, R.id.oud3);
+        assertEquals(1, plays(R.raw.ou3));
     }
 
     @Test
