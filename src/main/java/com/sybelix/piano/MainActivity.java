@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
      * At most 34 streams play at once. Starting another makes SoundPool stop a lower-priority or
      * older one.
      */
-    SoundPool sound = new SoundPool(34, AudioManager.STREAM_SYSTEM, 0);
+    SoundPool sound = new SoundPool(34, AudioManager.STREAM_MUSIC, 0);
     int note_priority = 1;
     boolean ontouchstop = true; // if true all notes will freez when fold or change hand 
     Button key[] = new Button[21];
@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
                         // Records the pressed key as the one under this finger, so Ontouch does
                         // not replay it while the finger stays on it.
                         Prev[x]=x;
-                        play_sound(x,0,0);
+                        play_sound(x,main_transpose,0);
                         note_hilight(x);
                     }
                     if(event.getAction() == MotionEvent.ACTION_UP){
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     stop_sound(22);//stop dast
-                    play_sound(22,0,0);
+                    play_sound(22,1,0);
                 }
                 return false;
             }
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     stop_sound(23);//stop hala
-                    play_sound(23,0,0);
+                    play_sound(23,1,0);
                 }
                 return false;
             }
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     stop_sound(24);//stop jono
-                    play_sound(24,0,0);
+                    play_sound(24,1,0);
                 }
                 return false;
             }
@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     stop_sound(33);//stop ef1
-                    play_sound(33,0,0);
+                    play_sound(33,1,0);
                 }
                 return false;
             }
@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     stop_sound(34);//stop ef2
-                    play_sound(34,0,0);
+                    play_sound(34,1,0);
                 }
                 return false;
             }
@@ -346,11 +346,14 @@ public class MainActivity extends Activity {
      */
     public void Ontouch(MotionEvent event,int Index){
 
+        // buttomrect holds bounds relative to linearlayout1, so the raw screen point is moved into
+        // that frame first.
+        int[] origin = new int[2];
+        findViewById(R.id.linearlayout1).getLocationOnScreen(origin);
         for(int i=0;i< 21;i++){
-            // Raw screen coordinates are tested against buttomrect, so onWindowFocusChanged must
-            // already have filled all 21 rects. Until then the entries are null and contains
-            // throws.
-            if(buttomrect[i].contains( (int)event.getRawX(), (int)event.getRawY()))
+            // onWindowFocusChanged must already have filled all 21 rects. Until then the entries
+            // are null and contains throws.
+            if(buttomrect[i].contains( (int)event.getRawX() - origin[0], (int)event.getRawY() - origin[1]))
                 if(Prev[Index]!=i){
                     if(ontouchstop)
                         stop_all_sounds();
@@ -384,6 +387,13 @@ public class MainActivity extends Activity {
 	    	// Nulling the field makes a repeated stop_rhythm call do nothing.
 	    	rhythm = null;
     	}
+    }
+
+    @Override
+    protected void onDestroy() {
+        stop_rhythm();
+        sound.release();
+        super.onDestroy();
     }
 
      // callback the views position;

@@ -64,6 +64,10 @@ public class MainActivityTest {
         return shadowOf(activity.sound).getResourcePlaybacks(res).size();
     }
 
+    private float rate(int res) {
+        return shadowOf(activity.sound).getResourcePlaybacks(res).get(0).rate;
+    }
+
     @Test
     public void startsFullScreenWithEveryKeyAndWaitsForTheSamples() {
         assertNull(activity.getActionBar());
@@ -97,6 +101,7 @@ public class MainActivityTest {
         Button arabic1 = activity.findViewById(R.id.arabic1);
         touch(R.id.arabic1, MotionEvent.ACTION_DOWN);
         assertEquals(1, plays(R.raw.ar1));
+        assertEquals(1f, rate(R.raw.ar1), 0f);
         assertEquals(0xffe3070c, arabic1.getCurrentTextColor());
         touch(R.id.arabic1, MotionEvent.ACTION_UP);
         assertEquals(0xff060606, arabic1.getCurrentTextColor());
@@ -123,6 +128,9 @@ public class MainActivityTest {
     @Test
     public void slidingPlaysEachKeyCrossedIntoOnce() {
         loadSounds();
+        // The keys do not start at the screen's corner, as beside a display cutout.
+        activity.findViewById(android.R.id.content).setPadding(100, 20, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.windowFocusChanged(true);
         slideTo(MotionEvent.ACTION_DOWN, R.id.arabic1);
         slideTo(MotionEvent.ACTION_MOVE, R.id.arabic2);
@@ -141,6 +149,7 @@ public class MainActivityTest {
         touch(R.id.ef1, MotionEvent.ACTION_DOWN);
         assertEquals(1, plays(R.raw.kel));
         assertEquals(1, plays(R.raw.effect1));
+        assertEquals(1f, rate(R.raw.effect1), 0f);
     }
 
     @Test
@@ -153,6 +162,9 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.rhythm2, shadowOf(activity.rhythm).getSourceResId());
         assertTrue(activity.rhythm.isPlaying());
+        MediaPlayer second = activity.rhythm;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     /** Hands out a new stream id for every play and records the streams stopped. */
