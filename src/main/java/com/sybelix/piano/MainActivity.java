@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
      */
     int back_sound = 100;
     int Prev[]= new int[21];
-    Rect[] buttomrect= new Rect[21]; 
+    Rect[] key_rect= new Rect[21]; 
     /**
      * Playback rate factor, where 1 is normal speed.
      */
@@ -346,14 +346,14 @@ public class MainActivity extends Activity {
      */
     public void Ontouch(MotionEvent event,int Index){
 
-        // buttomrect holds bounds relative to linearlayout1, so the raw screen point is moved into
+        // key_rect holds bounds relative to linearlayout1, so the raw screen point is moved into
         // that frame first.
         int[] origin = new int[2];
         findViewById(R.id.linearlayout1).getLocationOnScreen(origin);
         for(int i=0;i< 21;i++){
             // onWindowFocusChanged must already have filled all 21 rects. Until then the entries
             // are null and contains throws.
-            if(buttomrect[i].contains( (int)event.getRawX() - origin[0], (int)event.getRawY() - origin[1]))
+            if(key_rect[i].contains( (int)event.getRawX() - origin[0], (int)event.getRawY() - origin[1]))
                 if(Prev[Index]!=i){
                     if(ontouchstop)
                         stop_all_sounds();
@@ -442,9 +442,9 @@ public class MainActivity extends Activity {
                 // by linearlayout1's bottom. With 300 and 200, a key at left 10, top 0 starts at
                 // (310, 200).
                 if(i<14)
-                    buttomrect[i]=new Rect(key[i].getLeft(), key[i].getTop(), key[i].getRight(), key[i].getBottom());
+                    key_rect[i]=new Rect(key[i].getLeft(), key[i].getTop(), key[i].getRight(), key[i].getBottom());
                 else
-                    buttomrect[i]=new Rect(key[i].getLeft()+temp_rect2.right, temp_rect1.bottom,
+                    key_rect[i]=new Rect(key[i].getLeft()+temp_rect2.right, temp_rect1.bottom,
                             key[i].getRight()+temp_rect2.right, key[i].getBottom()+temp_rect1.bottom);
             }
         }
