@@ -405,8 +405,8 @@ public class MainActivity extends Activity {
         // Later focus changes keep the rects from that first pass.
         if (hasFocus && Bool_IsfirstTime) {
             Bool_IsfirstTime= false;
-            LinearLayout temp=(LinearLayout) findViewById(R.id.linearlayout1);
-            LinearLayout temp2=(LinearLayout) findViewById(R.id.linearlayout2);
+            LinearLayout linearlayout1=(LinearLayout) findViewById(R.id.linearlayout1);
+            LinearLayout linearlayout2=(LinearLayout) findViewById(R.id.linearlayout2);
 
 
             key[0] = (Button) findViewById(R.id.arabic1);
@@ -432,8 +432,6 @@ public class MainActivity extends Activity {
             key[18] = (Button) findViewById(R.id.oud5);
             key[19] = (Button) findViewById(R.id.oud6);
             key[20] = (Button) findViewById(R.id.oud7);
-            Rect temp_rect1=new Rect(temp.getLeft(),temp.getTop(), temp.getRight(), temp.getBottom());
-            Rect temp_rect2=new Rect(temp2.getLeft(),temp2.getTop(), temp2.getRight(), temp2.getBottom());
             
             for(int i=0;i<21;i++)
             {
@@ -444,8 +442,8 @@ public class MainActivity extends Activity {
                 if(i<14)
                     key_rect[i]=new Rect(key[i].getLeft(), key[i].getTop(), key[i].getRight(), key[i].getBottom());
                 else
-                    key_rect[i]=new Rect(key[i].getLeft()+temp_rect2.right, temp_rect1.bottom,
-                            key[i].getRight()+temp_rect2.right, key[i].getBottom()+temp_rect1.bottom);
+                    key_rect[i]=new Rect(key[i].getLeft()+linearlayout2.getRight(), linearlayout1.getBottom(),
+                            key[i].getRight()+linearlayout2.getRight(), key[i].getBottom()+linearlayout1.getBottom());
             }
         }
     }
