@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
     /**
      * Used for both left and right channel volume, in the 0 to 1 range SoundPool takes.
      */
-    private float inst_vol = (float) 0.7;
+    private float inst_vol = 0.7f;
     private HashMap<Integer, Integer> sound_map = new HashMap<Integer, Integer>();
     /**
      * At most 34 streams play at once. Starting another makes SoundPool stop a lower-priority or
