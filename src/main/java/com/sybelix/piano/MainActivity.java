@@ -110,8 +110,8 @@ public class MainActivity extends Activity {
      * 100 marks no backing sound, as checked in the key release handler.
      */
     int back_sound = 100;
-    int Prev[]= new int[21];
-    Rect[] key_rect= new Rect[21]; 
+    int Prev[]= new int[key.length];
+    Rect[] key_rect= new Rect[key.length]; 
     /**
      * Playback rate factor, where 1 is normal speed.
      */
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
         // that frame first.
         int[] origin = new int[2];
         findViewById(R.id.linearlayout1).getLocationOnScreen(origin);
-        for(int i=0;i< 21;i++){
+        for(int i=0;i< key.length;i++){
             // onWindowFocusChanged must already have filled all 21 rects. Until then the entries
             // are null and contains throws.
             if(key_rect[i].contains( (int)event.getRawX() - origin[0], (int)event.getRawY() - origin[1]))
@@ -433,7 +433,7 @@ public class MainActivity extends Activity {
             key[19] = (Button) findViewById(R.id.oud6);
             key[20] = (Button) findViewById(R.id.oud7);
             
-            for(int i=0;i<21;i++)
+            for(int i=0;i<key.length;i++)
             {
                 // Keys 0 to 13 keep the bounds from getLeft/getTop, which are relative to their
                 // parent. Keys 14 to 20 are shifted right by linearlayout2's right edge and down
@@ -484,7 +484,7 @@ public class MainActivity extends Activity {
     {
        // Covers only the streams recorded for the 21 note keys. Backing, rhythm and effect streams
        // keep playing.
-       for(int i = 0 ; i<21 ; i++){
+       for(int i = 0 ; i<key.length ; i++){
            sound.stop(sound_stream_id[i]);
        }
     }
